@@ -21,7 +21,7 @@ public class BoardControlManager {
     public void bindService(Context context) 
     {
     	mContext = context;
-    	context.bindService(new Intent(GNSS_GPSBOARDCONTROL), serviceConnection, Context.BIND_AUTO_CREATE);
+    	context.bindService(new Intent(GNSS_GPSBOARDCONTROL).setPackage("com.garnovex.southgnssserver"), serviceConnection, Context.BIND_AUTO_CREATE);
     
     }  
     

@@ -17,7 +17,7 @@ public class CoordTransformManager {
     public void bindService(Context context) 
     {
     	mContext = context;
-    	context.bindService(new Intent(GNSS_COORDTRANSFORM), serviceConnection, Context.BIND_AUTO_CREATE);
+    	context.bindService(new Intent(GNSS_COORDTRANSFORM).setPackage("com.garnovex.southgnssserver"), serviceConnection, Context.BIND_AUTO_CREATE);
     
     }  
     
