@@ -1,13 +1,22 @@
-// Stand-in for the GNSS server app on the Robolectric host: it makes the server's services
-// reachable from the application under the intents that the client library binds.
+// Stand-in for the GNSS server app on the Robolectric host: it installs the server's package, makes
+// its services reachable under the intents that the client library binds, turns the "gps" provider
+// on and feeds fixes into it as the server does from its receiver.
 package com.garnovex.southgnssserver;
 
+import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
+
+import com.garnovex.location.GarnoVexManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -17,12 +26,42 @@ public class GnssServerHost
 {
 	public static final String PACKAGE = "com.garnovex.southgnssserver";
 
-	/** Registers a new coordinate transformation and board control service with the application. */
+	/**
+	 * Installs the server's package, registers a new coordinate transformation and board control
+	 * service with the application and turns the "gps" provider on.
+	 */
 	public static void install()
 	{
-		ShadowApplication application = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo info = new PackageInfo();
+		info.packageName = PACKAGE;
+		Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+		ShadowApplication application = Shadows.shadowOf(app);
 		register(application, "COM.GARNOVEX.COORDTRANSFORM", "CoordTransformService", new CoordTransformService());
 		register(application, "COM.GARNOVEX.GPSBOARDCONTROL", "BoardControlService", new BoardControlService());
+		Shadows.shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+	}
+
+	/** Feeds a fix from the receiver into the "gps" provider, with the server's extras. */
+	public static void feedFix(double latitude, double longitude, double altitude, int solutionState, int satInView,
+			int satInLock)
+	{
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(latitude);
+		location.setLongitude(longitude);
+		location.setAltitude(altitude);
+		location.setTime(System.currentTimeMillis());
+		Bundle extras = new Bundle();
+		extras.putInt(GarnoVexManager.GARNOVEXSolutionState, solutionState);
+		extras.putInt(GarnoVexManager.GARNOVEXSatInView, satInView);
+		extras.putInt(GarnoVexManager.GARNOVEXSatInLock, satInLock);
+		location.setExtras(extras);
+		Shadows.shadowOf(locationManager()).simulateLocation(location);
+	}
+
+	private static LocationManager locationManager()
+	{
+		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 	}
 
 	private static void register(ShadowApplication application, String action, String name, IBinder service)
