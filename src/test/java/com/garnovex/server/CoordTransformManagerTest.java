@@ -61,9 +61,9 @@ public class CoordTransformManagerTest
 	{
 		assertFalse(manager.setProjectionTransformPar(0, 6378245, 298.3, PROJ));
 		assertFalse(manager.setSevenPar(true, SEVEN));
-		assertFalse(manager.setFourPar(false, new double[] { 0, 0, 0, 1 }));
+		assertFalse(manager.setFourPar(true, new double[] { 10, 20, 0, 1 }));
 		connect();
-		assertArrayEquals(new double[] { 3375659.2631, 528771.2159, 87.1120 }, toPlane(30.5, 114.3, 50), 1e-3);
+		assertArrayEquals(new double[] { 3375669.2631, 528791.2159, 87.1120 }, toPlane(30.5, 114.3, 50), 1e-3);
 
 		manager.unbindService();
 		shadowOf(Looper.getMainLooper()).idle();
