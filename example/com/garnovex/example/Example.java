@@ -4,7 +4,7 @@ package com.garnovex.example;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Application;
 import android.location.Location;
 import android.os.Looper;
 
@@ -24,7 +24,7 @@ public class Example
 	@Test
 	public void run()
 	{
-		Context context = RuntimeEnvironment.getApplication();
+		Application context = RuntimeEnvironment.getApplication();
 		GnssServerHost.install();
 
 		// Coordinate transformation: Gauss-Krueger zone at 114 degrees east on CGCS2000, plus a plane shift
@@ -66,9 +66,9 @@ public class Example
 
 		// The server's screens
 		System.out.println("startGnss(): " + gnss.startGnss() + ", opened "
-				+ shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+				+ shadowOf(context).getNextStartedActivity().getComponent().getClassName());
 		System.out.println("startGnssInfo(): " + gnss.startGnssInfo() + ", opened "
-				+ shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+				+ shadowOf(context).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static void idle()

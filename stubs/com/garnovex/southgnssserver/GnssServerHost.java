@@ -36,9 +36,9 @@ public class GnssServerHost
 		PackageInfo info = new PackageInfo();
 		info.packageName = PACKAGE;
 		Shadows.shadowOf(app.getPackageManager()).installPackage(info);
-		ShadowApplication application = Shadows.shadowOf(app);
-		register(application, "COM.GARNOVEX.COORDTRANSFORM", "CoordTransformService", new CoordTransformService());
-		register(application, "COM.GARNOVEX.GPSBOARDCONTROL", "BoardControlService", new BoardControlService());
+		ShadowApplication host = Shadows.shadowOf(app);
+		register(host, "COM.GARNOVEX.COORDTRANSFORM", "CoordTransformService", new CoordTransformService());
+		register(host, "COM.GARNOVEX.GPSBOARDCONTROL", "BoardControlService", new BoardControlService());
 		Shadows.shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 	}
 
@@ -64,9 +64,9 @@ public class GnssServerHost
 		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 	}
 
-	private static void register(ShadowApplication application, String action, String name, IBinder service)
+	private static void register(ShadowApplication host, String action, String name, IBinder service)
 	{
-		application.setComponentNameAndServiceForBindServiceForIntent(new Intent(action).setPackage(PACKAGE),
+		host.setComponentNameAndServiceForBindServiceForIntent(new Intent(action).setPackage(PACKAGE),
 				new ComponentName(PACKAGE, PACKAGE + "." + name), remote(service));
 	}
 
