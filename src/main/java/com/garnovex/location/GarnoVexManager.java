@@ -135,7 +135,7 @@ public class GarnoVexManager implements LocationListener
 			}
 			catch (Exception e)
 			{
-				return true;
+				return false;
 			}
 			return true;
 		}
@@ -158,6 +158,11 @@ public class GarnoVexManager implements LocationListener
 				componetName = new ComponentName("com.garnovex.southgnssserver",
 						"com.garnovex.southgnssserver.GarnoVexServerActivity");
 			}
+			else
+			{
+				componetName = new ComponentName("com.garnovex.southgnssserver",
+						"com.garnovex.southgnssserver.GarnoVexServerActivity");
+			}
 			try
 			{
 				Intent intent = new Intent();
@@ -167,7 +172,7 @@ public class GarnoVexManager implements LocationListener
 			}
 			catch (Exception e)
 			{
-				return true;
+				return false;
 			}
 			return true;
 		}
@@ -232,7 +237,7 @@ public class GarnoVexManager implements LocationListener
 		}
 		try
 		{
-			String command = "chmod 777 " + strInstallpath;
+			String command = "chmod 644 " + strInstallpath;
 			Runtime runtime = Runtime.getRuntime();
 			runtime.exec(command);
 		}

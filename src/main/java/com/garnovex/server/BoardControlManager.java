@@ -29,6 +29,8 @@ public class BoardControlManager {
     {
     	if(mContext != null)
     		mContext.unbindService(serviceConnection);
+    	mContext = null;
+    	mService = null;
     }
 
     public boolean setMaskAngle(int nAngle)

@@ -25,6 +25,8 @@ public class CoordTransformManager {
     {
     	if(mContext != null)
     		mContext.unbindService(serviceConnection);
+    	mContext = null;
+    	mService = null;
     }
 
     

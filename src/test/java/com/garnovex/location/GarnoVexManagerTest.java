@@ -22,6 +22,7 @@ import com.garnovex.southgnssserver.GnssServerHost;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -152,10 +153,14 @@ public class GarnoVexManagerTest
 	}
 
 	@Test
-	public void startGnssOpensTheServersMainScreen()
+	public void startGnssOpensTheServersMainScreenWithGpsOnOrOff()
 	{
 		GnssServerHost.install();
-		assertTrue(initialized().startGnss());
+		GarnoVexManager manager = initialized();
+		assertTrue(manager.startGnss());
+		assertEquals("com.garnovex.southgnssserver.GarnoVexServerActivity", nextStartedActivity());
+		setGps(false);
+		assertTrue(manager.startGnss());
 		assertEquals("com.garnovex.southgnssserver.GarnoVexServerActivity", nextStartedActivity());
 	}
 
@@ -181,11 +186,26 @@ public class GarnoVexManagerTest
 		{
 			asset = in.readAllBytes();
 		}
+		// A copy left from an earlier try, which only the app may read
+		Files.createFile(apk.toPath(), PosixFilePermissions.asFileAttribute(PosixFilePermissions.fromString("rw-------")));
 		assertFalse(manager.startGnss());
 		assertInstallerOpenedOn(apk, asset);
+		assertEquals("rw-r--r--", permissionsOnceChmodHasRun(apk));
 		assertTrue(apk.delete());
 		assertFalse(manager.startGnssInfo());
 		assertInstallerOpenedOn(apk, asset);
+	}
+
+	/** chmod runs in a process of its own, which the library does not wait for. */
+	private static String permissionsOnceChmodHasRun(File apk) throws Exception
+	{
+		String permissions = "rw-------";
+		for (int i = 0; i < 100 && permissions.equals("rw-------"); i++)
+		{
+			Thread.sleep(50);
+			permissions = PosixFilePermissions.toString(Files.getPosixFilePermissions(apk.toPath()));
+		}
+		return permissions;
 	}
 
 	private void assertInstallerOpenedOn(File apk, byte[] asset) throws Exception
