@@ -298,7 +298,7 @@ public class GarnoVexManager implements LocationListener
 	}
 
 	@Override
-	public void onProviderDisabled(String paramString)
+	public void onProviderDisabled(String provider)
 	{
 		mbRequest = false;
 		initialize();
@@ -306,31 +306,31 @@ public class GarnoVexManager implements LocationListener
 		{
 			for (LocationListener listener : mListeners)
 			{
-				listener.onProviderDisabled(paramString);
+				listener.onProviderDisabled(provider);
 			}
 		}
 	}
 
 	@Override
-	public void onProviderEnabled(String paramString)
+	public void onProviderEnabled(String provider)
 	{
 		synchronized (mListeners)
 		{
 			for (LocationListener listener : mListeners)
 			{
-				listener.onProviderEnabled(paramString);
+				listener.onProviderEnabled(provider);
 			}
 		}
 	}
 
 	@Override
-	public void onStatusChanged(String paramString, int paramInt, Bundle paramBundle)
+	public void onStatusChanged(String provider, int status, Bundle extras)
 	{
 		synchronized (mListeners)
 		{
 			for (LocationListener listener : mListeners)
 			{
-				listener.onStatusChanged(paramString, paramInt, paramBundle);
+				listener.onStatusChanged(provider, status, extras);
 			}
 		}
 	}
