@@ -115,21 +115,21 @@ public class GarnoVexManager implements LocationListener
 	{
 		if (getAppInfo())
 		{
-			ComponentName componetName = null;
+			ComponentName componentName = null;
 			if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
 			{
-				componetName = new ComponentName("com.garnovex.southgnssserver",
+				componentName = new ComponentName("com.garnovex.southgnssserver",
 						"com.garnovex.setting.SettingPageGnssInfoActivity");
 			}
 			else
 			{
-				componetName = new ComponentName("com.garnovex.southgnssserver",
+				componentName = new ComponentName("com.garnovex.southgnssserver",
 						"com.garnovex.southgnssserver.GarnoVexServerActivity");
 			}
 			try
 			{
 				Intent intent = new Intent();
-				intent.setComponent(componetName);
+				intent.setComponent(componentName);
 				intent.putExtra("SOUTHSERVER", false);
 				mContext.startActivity(intent);
 			}
@@ -152,21 +152,21 @@ public class GarnoVexManager implements LocationListener
 	{
 		if (getAppInfo())
 		{
-			ComponentName componetName = null;
+			ComponentName componentName = null;
 			if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
 			{
-				componetName = new ComponentName("com.garnovex.southgnssserver",
+				componentName = new ComponentName("com.garnovex.southgnssserver",
 						"com.garnovex.southgnssserver.GarnoVexServerActivity");
 			}
 			else
 			{
-				componetName = new ComponentName("com.garnovex.southgnssserver",
+				componentName = new ComponentName("com.garnovex.southgnssserver",
 						"com.garnovex.southgnssserver.GarnoVexServerActivity");
 			}
 			try
 			{
 				Intent intent = new Intent();
-				intent.setComponent(componetName);
+				intent.setComponent(componentName);
 				intent.putExtra("SOUTHSERVER", false);
 				mContext.startActivity(intent);
 			}
