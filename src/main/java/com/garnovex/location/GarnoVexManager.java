@@ -29,7 +29,7 @@ public class GarnoVexManager implements LocationListener
 	private LocationManager mLocationManager;
 	private List<LocationListener> mListeners = new ArrayList<LocationListener>();
 	private boolean mbRequest = false;
-	final String gpsSettingAction = "com.garnovex.setting.SettingPageGnssInfoActivity";
+	final String gpsSettingActivity = "com.garnovex.setting.SettingPageGnssInfoActivity";
 	final String gpsPack = "com.garnovex.southgnssserver";
 	
 	public static final String GARNOVEXSolutionState = "GARNOVEXSolutionState";
@@ -118,12 +118,11 @@ public class GarnoVexManager implements LocationListener
 			ComponentName componentName = null;
 			if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
 			{
-				componentName = new ComponentName("com.garnovex.southgnssserver",
-						"com.garnovex.setting.SettingPageGnssInfoActivity");
+				componentName = new ComponentName(gpsPack, gpsSettingActivity);
 			}
 			else
 			{
-				componentName = new ComponentName("com.garnovex.southgnssserver",
+				componentName = new ComponentName(gpsPack,
 						"com.garnovex.southgnssserver.GarnoVexServerActivity");
 			}
 			try
@@ -155,12 +154,12 @@ public class GarnoVexManager implements LocationListener
 			ComponentName componentName = null;
 			if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
 			{
-				componentName = new ComponentName("com.garnovex.southgnssserver",
+				componentName = new ComponentName(gpsPack,
 						"com.garnovex.southgnssserver.GarnoVexServerActivity");
 			}
 			else
 			{
-				componentName = new ComponentName("com.garnovex.southgnssserver",
+				componentName = new ComponentName(gpsPack,
 						"com.garnovex.southgnssserver.GarnoVexServerActivity");
 			}
 			try
