@@ -92,7 +92,7 @@ public class GarnoVexManager implements LocationListener
 	public boolean requestLocationUpdates(LocationManager mLocationManager, long minTime, float minDistance,
 			LocationListener listener)
 	{
-		if (!getAppInfo())
+		if (!isServerInstalled())
 		{
 			return false;
 		}
@@ -113,7 +113,7 @@ public class GarnoVexManager implements LocationListener
 	//查看GNSS信息
 	public boolean startGnssInfo()
 	{
-		if (getAppInfo())
+		if (isServerInstalled())
 		{
 			ComponentName componentName = null;
 			if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
@@ -140,7 +140,7 @@ public class GarnoVexManager implements LocationListener
 		}
 		else
 		{
-			DownLoad();
+			installServer();
 		}
 		return false;
 	}
@@ -149,7 +149,7 @@ public class GarnoVexManager implements LocationListener
 	//启动GNSS
 	public boolean startGnss()
 	{
-		if (getAppInfo())
+		if (isServerInstalled())
 		{
 			ComponentName componentName = null;
 			if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
@@ -177,13 +177,13 @@ public class GarnoVexManager implements LocationListener
 		}
 		else
 		{
-			DownLoad();
+			installServer();
 		}
 		return false;
 	}
 
 	// An empty package list is taken as "server installed"
-	private boolean getAppInfo()
+	private boolean isServerInstalled()
 	{
 		boolean bRet = false;
 		List<PackageInfo> appinfolist = new ArrayList<PackageInfo>();
@@ -225,7 +225,7 @@ public class GarnoVexManager implements LocationListener
 		return bRet;
 	}
 
-	private static void DownLoad()
+	private static void installServer()
 	{
 		File filedir = mContext.getFilesDir();
 		String strInstallpath = filedir.getAbsolutePath();
