@@ -86,10 +86,10 @@ public class GarnoVexManager implements LocationListener
 			return;
 		}
 		mLocationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
-		requestLocationUpdates(mLocationManager, 0l, 0f, this);
+		requestLocationUpdates(mLocationManager, 0L, 0f, this);
 	}
 
-	public boolean requestLocationUpdates(LocationManager mLocationManager, long minTime, float minDistance,
+	public boolean requestLocationUpdates(LocationManager locationManager, long minTime, float minDistance,
 			LocationListener listener)
 	{
 		if (!isServerInstalled())
@@ -98,9 +98,9 @@ public class GarnoVexManager implements LocationListener
 		}
 		else
 		{
-			if (mLocationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
+			if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER))
 			{
-				mLocationManager.requestLocationUpdates(MOCK_LOCATION_PROVIDER, minTime, minDistance, listener);
+				locationManager.requestLocationUpdates(MOCK_LOCATION_PROVIDER, minTime, minDistance, listener);
 
 				mbRequest = true;
 				return true;
