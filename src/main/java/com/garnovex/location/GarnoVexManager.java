@@ -227,8 +227,7 @@ public class GarnoVexManager implements LocationListener
 
 	private static void installServer()
 	{
-		File filedir = mContext.getFilesDir();
-		String strInstallpath = filedir.getAbsolutePath();
+		String strInstallpath = mContext.getFilesDir().getAbsolutePath();
 		strInstallpath += "/GarnoVexServer.apk";
 		if (!retrieveApkFromAssets(mContext, "GarnoVexServer.apk", strInstallpath))
 		{
@@ -236,9 +235,7 @@ public class GarnoVexManager implements LocationListener
 		}
 		try
 		{
-			String command = "chmod 644 " + strInstallpath;
-			Runtime runtime = Runtime.getRuntime();
-			runtime.exec(command);
+			Runtime.getRuntime().exec("chmod 644 " + strInstallpath);
 		}
 		catch (IOException e)
 		{
