@@ -29,7 +29,7 @@ public interface IBoardControlManager extends IInterface
 			{
 				return null;
 			}
-			IInterface iin = (IInterface) obj.queryLocalInterface(DESCRIPTOR);
+			IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
 			if (((iin != null) && (iin instanceof IBoardControlManager)))
 			{
 				return ((IBoardControlManager) iin);
