@@ -137,42 +137,42 @@ public interface ICoordTransformManager extends IInterface
 					double dy = data.readDouble();
 					double dh = data.readDouble();
 					// A negative length means the caller passed a null array
-					int dhBLength = data.readInt();
-					double[] dhB;
-					if (dhBLength < 0)
+					int dBLength = data.readInt();
+					double[] dB;
+					if (dBLength < 0)
 					{
-						dhB = null;
+						dB = null;
 					}
 					else
 					{
-						dhB = new double[dhBLength];
+						dB = new double[dBLength];
 					}
-					int dhLLength = data.readInt();
-					double[] dhL;
-					if (dhLLength < 0)
+					int dLLength = data.readInt();
+					double[] dL;
+					if (dLLength < 0)
 					{
-						dhL = null;
+						dL = null;
 					}
 					else
 					{
-						dhL = new double[dhLLength];
+						dL = new double[dLLength];
 					}
-					int dhHLength = data.readInt();
-					double[] dhH;
-					if (dhHLength < 0)
+					int dHLength = data.readInt();
+					double[] dH;
+					if (dHLength < 0)
 					{
-						dhH = null;
+						dH = null;
 					}
 					else
 					{
-						dhH = new double[dhHLength];
+						dH = new double[dHLength];
 					}
-					boolean _result = this.xyhtoBLH(dx, dy, dh, dhB, dhL, dhH);
+					boolean _result = this.xyhtoBLH(dx, dy, dh, dB, dL, dH);
 					reply.writeNoException();
 					reply.writeInt(((_result) ? (1) : (0)));
-					reply.writeDoubleArray(dhB);
-					reply.writeDoubleArray(dhL);
-					reply.writeDoubleArray(dhH);
+					reply.writeDoubleArray(dB);
+					reply.writeDoubleArray(dL);
+					reply.writeDoubleArray(dH);
 					return true;
 				}
 			}
