@@ -35,8 +35,8 @@ public class CoordTransformManager {
      * ellipsoid values and null arrays.
      */
     private int mnType = 0;
-    private double mdSemiMajor = 0.0f;
-    private double mdInvFlattening = 0.0f;
+    private double mdSemiMajor = 0.0;
+    private double mdInvFlattening = 0.0;
     /**
      * Arrays are kept by reference, so later changes a caller makes to them are what gets
      * re-applied on reconnect.
